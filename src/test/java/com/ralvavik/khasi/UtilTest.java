@@ -11,7 +11,9 @@ import android.app.ActivityClient;
 import android.app.IActivityClientController;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,6 +104,19 @@ public class UtilTest extends StubServerTest {
                 + "local_ad_click_link:lc,local_ad_img_type:web,local_ad_img_link:l,ads_visibility:1}"));
         assertEquals(Arrays.asList("e", "ec", "k", "lc", "web", "l"), savedSettings(app));
         assertTrue(Util.shouldShowAds(app));
+        Context buildWithoutAds = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                Resources own = app.getResources();
+                return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.ADS_VISIBILITY ? "NO" : super.getString(id);
+                    }
+                };
+            }
+        };
+        assertFalse(Util.shouldShowAds(buildWithoutAds));
         Util.saveYoutubeApiKey(app, "k2");
         assertEquals("k2", Util.getYoutubeApiKey(app));
 
