@@ -213,6 +213,7 @@ public class UtilTest extends StubServerTest {
             Intent up = recreateTask ? shadowOf(activity).getNextStartedActivity() : navigatedUpTo[0];
             assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
             assertEquals(recreateTask, activity.isFinishing());
+            assertNull("the parent is started once", shadowOf(activity).getNextStartedActivity());
         }
     }
 }

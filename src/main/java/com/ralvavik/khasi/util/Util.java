@@ -360,8 +360,6 @@ public class Util {
             // This activity is NOT part of this app's task, so create a new task
             // when navigating up, with a synthesized back stack.
             TaskStackBuilder.from(activity)
-                    // Add the parent activity to the back stack
-                    .addNextIntent(new Intent(activity,backActivityClassName))
                     // Navigate up to the closest parent
                     .addNextIntent(upIntent)
                     .startActivities();
