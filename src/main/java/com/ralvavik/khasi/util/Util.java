@@ -37,8 +37,7 @@ public class Util {
      * "fonts/MuktaVaani-Medium.ttf". Each call creates a new Typeface.
      */
     public static Typeface getTypeface(Context context, String typefaceName) {
-        String FONT_PATH = "fonts/"+typefaceName;
-        return Typeface.createFromAsset(context.getAssets(), FONT_PATH);
+        return Typeface.createFromAsset(context.getAssets(), "fonts/"+typefaceName);
     }
     public static final String MUKTAVANI_MEDIUM = "MuktaVaani-Medium.ttf";
     public static final String MUKTAVANI_SEMIBOLD = "MuktaVaani-SemiBold.ttf";
