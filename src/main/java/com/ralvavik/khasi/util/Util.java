@@ -225,9 +225,9 @@ public class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String usern = editText.getText().toString();
-                if(!usern.isEmpty()){
-                    Util.saveUserName(context,usern);
+                String username = editText.getText().toString();
+                if(!username.isEmpty()){
+                    Util.saveUserName(context,username);
                 }
             }
         });
@@ -353,8 +353,8 @@ public class Util {
         }
     }
 
-    public static void backActivity(Activity activity, Class backActivityClassName) {
-        Intent upIntent = new Intent(activity,backActivityClassName);
+    public static void backActivity(Activity activity, Class backActivityClass) {
+        Intent upIntent = new Intent(activity,backActivityClass);
         if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
             // This activity is NOT part of this app's task, so create a new task
             // when navigating up, with a synthesized back stack.
