@@ -157,7 +157,7 @@ public class ApiServiceTest extends StubServerTest {
         Setting setting = body(service.getSettings(user, 1));
         assertEquals("server-youtube-key", setting.getYoutube_api_key());
         assertEquals(5, setting.getLocal_ad_frequency());
-        assertEquals(1, setting.isAds_visibility());
+        assertEquals(1, setting.getAds_visibility());
         assertTrue(body(service.aboutUs()).startsWith("Khasi Videos"));
     }
 
@@ -176,6 +176,6 @@ public class ApiServiceTest extends StubServerTest {
         assertEquals("2", body(service.updateBackAdsSeen(user, PACKAGE, ad.getId())).string());
         body(service.updateOnServerThatUserMadeAdFree(user));
         assertNull(body(service.getAds(user, PACKAGE)));
-        assertEquals(0, body(service.getSettings(user, 2)).isAds_visibility());
+        assertEquals(0, body(service.getSettings(user, 2)).getAds_visibility());
     }
 }
